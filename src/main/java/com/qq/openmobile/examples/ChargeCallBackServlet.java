@@ -1,0 +1,72 @@
+package com.qq.openmobile.examples;
+
+import com.tencent.wap.sdk.ChargeNotify;
+import com.tencent.wap.sdk.OpenApiSdk;
+
+import java.io.IOException;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ChargeCallBackServlet extends HttpServlet
+{
+
+	private String customSecrect=null;
+	private String tokenSecrect=null;
+	
+	public void setSecrect(String customSecrect,String tokenSecrect)
+	{
+		this.customSecrect=customSecrect;
+		this.tokenSecrect=tokenSecrect;
+	}
+	
+	public ChargeCallBackServlet()
+	{
+		super();
+	}
+
+	@Override
+	public void init(ServletConfig config) throws ServletException
+	{
+		super.init(config);
+	}
+	
+	public void doPost(HttpServletRequest req,HttpServletResponse rsp) throws ServletException, IOException
+	{
+		OpenApiSdk sdk=new OpenApiSdk();
+		ChargeNotify chNotify=sdk.getChargeNotify(req);
+		if (chNotify==null)
+		{
+			rsp.setStatus(400);
+		}
+		else
+		{
+			if (chNotify.status==ChargeNotify.PayStatus.complete.toInt())
+			{
+				req.getParameter("userId");
+				if(sdk.verifySignature(req, customSecrect, tokenSecrect, true, true))
+				{
+					System.out.println(""+chNotify.paymentId);
+					System.out.println("userid:"+chNotify.userId+" paymentId:"+chNotify.paymentId+" appId:"+chNotify.opensocial_app_id);
+				}
+				else
+				{
+					rsp.setStatus(400);
+					return;
+				}
+			}
+			else
+			{
+				rsp.setStatus(400);
+			}
+		}
+	}
+	
+	public void doGet(HttpServletRequest req,HttpServletResponse rsp) throws ServletException, IOException
+	{
+		doPost(req,rsp);
+	}
+}
