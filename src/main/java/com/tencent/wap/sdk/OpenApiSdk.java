@@ -156,6 +156,8 @@ public class OpenApiSdk
 					{
 						String jumpUrl= responseData.substring(pos+2,pos2-1);
 						content.append(jumpUrl);
+						// The jump URL carries oauth_token and oauth_verifier; keep the verifier for getAccessToken.
+						parseToken(jumpUrl.substring(jumpUrl.indexOf('?')+1),OauthParam,true);
 						return true;
 					}
 				}
@@ -605,7 +607,8 @@ public class OpenApiSdk
 			if (format!=null && !format.isEmpty()) {
 				parameters.add(new QParameter("format", format));
 			}else {
-				parameters.add(new QParameter("format", SIMPLE_JSON_FORMAT));
+				format=SIMPLE_JSON_FORMAT;
+				parameters.add(new QParameter("format", format));
 			}
 
 			//调用HTTP请求
@@ -696,7 +699,8 @@ public class OpenApiSdk
 			if (format!=null && !format.isEmpty()) {
 				parameters.add(new QParameter("format", format));
 			}else {
-				parameters.add(new QParameter("format", SIMPLE_JSON_FORMAT));
+				format=SIMPLE_JSON_FORMAT;
+				parameters.add(new QParameter("format", format));
 			}
 
 			if (startIndex!=null) {
@@ -855,9 +859,8 @@ public class OpenApiSdk
 
 		if (rsp.httpCode == HttpURLConnection.HTTP_OK) {
 			FriendList l= FriendList.fromJsonString(rsp.responseData,JSON_FORMAT);
-			// Only the first returned person is compared with otherUid. An empty friend list makes
-			// get(0) throw IndexOutOfBoundsException.
-			if(l!=null && ((Person) l.getFriendList().get(0)).getId().equals(otherUid))
+			// Only the first returned person is compared with otherUid; no entry means not a friend.
+			if(l!=null && !l.getFriendList().isEmpty() && ((Person) l.getFriendList().get(0)).getId().equals(otherUid))
 			{
 				return true;
 			}		
@@ -1048,7 +1051,8 @@ public class OpenApiSdk
 	/**
 	 * Reads a form-encoded token body such as "oauth_token=AAA&oauth_token_secret=BBB&openid=CCC".
 	 * Only the position of each pair counts, not its name. Pair 1 fills tokenKey and pair 2 fills
-	 * tokenSecrect, or verify when authrition is true. An optional pair 3 fills oidKey.
+	 * tokenSecrect, or verify when authrition is true. An optional pair 3, the openid, fills oidKey
+	 * and open_id.
 	 */
 	private boolean parseToken(String response,OauthKey key,boolean authrition) 
 	{
@@ -1092,6 +1096,7 @@ public class OpenApiSdk
             String token3[]=strTokenOid.split("=");
         	if(token3.length > 1){
         		key.oidKey=token3[1];  
+        		key.open_id=token3[1];
             }
         }
 		return true;
