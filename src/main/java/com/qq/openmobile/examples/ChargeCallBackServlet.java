@@ -32,6 +32,8 @@ public class ChargeCallBackServlet extends HttpServlet
 	public void init(ServletConfig config) throws ServletException
 	{
 		super.init(config);
+		// 开平服务器的Notify只用应用的secrect签名(sdk.properties)，没有授权码secrect
+		setSecrect(OpenSdkExample.customSecrect, "");
 	}
 	
 	public void doPost(HttpServletRequest req,HttpServletResponse rsp) throws ServletException, IOException

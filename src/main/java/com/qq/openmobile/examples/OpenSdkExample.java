@@ -261,7 +261,7 @@ public class OpenSdkExample
 		// 初始化参数
 		key.customKey = customKey;
 		key.customSecrect = customSecrect;
-		key.callbackUrl="http://locahost:8080";
+		key.callbackUrl=URL_LOGIN_CALLBACK;
 		boolean bOk = sdk.getRequestToken(key, URL_GET_REQUESET_TOKEN);
 		if (bOk)
 		{
@@ -322,8 +322,8 @@ public class OpenSdkExample
 		ChargeNotify chargeRsp = new ChargeNotify();
 		PaymentInfo chargeInfo = new PaymentInfo();
 		url = URL_CHARGE;
-		chargeInfo.setCallbackUrl("http://locahost:8080/examples/");
-		chargeInfo.setFinishPageUrl("http://locahost:8080/examples/");
+		chargeInfo.setCallbackUrl(URL_CHARGE_CALLBACK);
+		chargeInfo.setFinishPageUrl(URL_FINISH_PAGE);
 		PaymentItem item = new PaymentItem();
 		item.setItemId("item_001");
 		item.setItemName("");
@@ -373,7 +373,7 @@ public class OpenSdkExample
 		String url = new String();
 		url = URL_PEOPLE_SELF;
 		url += "@me/@self";
-		String otherUid = "";
+		String otherUid = FIREND_ID;
 		sdk.addFriend(key, url, otherUid);
 		String fileds = "id,"
 				+ "nickname,"
@@ -417,6 +417,8 @@ public class OpenSdkExample
 	// appInstall接口
 	public void appInstallInviteServiceTest(OauthKey key)
 	{
-
+		OpenApiSdk sdk = new OpenApiSdk();
+		String result = sdk.appInstallFriendInvite(key, URL_INVITATION_APP, URL_MISSION_INVITE_CALLBACK, APP_INSTALL_TEMPLATE_ID, TERMINAL_TYPE);
+		System.out.println("invite page:" + result);
 	}
 }

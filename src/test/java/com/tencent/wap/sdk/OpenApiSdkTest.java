@@ -12,6 +12,8 @@ import com.jaltavia.qweibo.OauthKey;
 import com.qq.openmobile.examples.OpenSdkExample;
 import com.qq.openmobile.examples.RankQueryHandler;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -19,6 +21,8 @@ import java.util.regex.Pattern;
 
 import openplatform.OpenPlatformStub;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -195,6 +199,35 @@ public class OpenApiSdkTest {
 			fail();
 		} catch (SdkCallException e) {
 			assertEquals(-5, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void chargeNotificationReachesTheServletWhichRefusesAWrongSignature() throws Exception {
+		Server container = new Server(new InetSocketAddress("localhost", 0));
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		container.setHandler(webapp);
+		container.start();
+		try {
+			String callback = container.getURI() + "ch_callback";
+			PaymentInfo info = payment(1);
+			info.setCallbackUrl(callback);
+			platform.setBalance(ME, 30);
+			ChargeNotify rsp = new ChargeNotify();
+			sdk.charge(101, key, info, api + "/payment/charge", rsp);
+			assertEquals(ChargeNotify.PayStatus.complete.toInt(), rsp.status);
+			assertEquals(200, platform.getLastNotifyStatus());
+
+			HttpURLConnection forged = (HttpURLConnection) new URL(callback + "?paymentId=" + rsp.paymentId + "&orderedTime="
+					+ rsp.orderedTime + "&status=2&opensocial_app_id=101&opensocial_owner_id=" + ME + "&opensocial_viewer_id=" + ME).openConnection();
+			forged.setRequestMethod("POST");
+			forged.setDoOutput(true);
+			forged.getOutputStream().write("oauth_consumer_key=app101key&oauth_signature=wrong".getBytes("UTF-8"));
+			assertEquals(400, forged.getResponseCode());
+			assertEquals(400, ((HttpURLConnection) new URL(callback).openConnection()).getResponseCode());
+		} finally {
+			container.stop();
 		}
 	}
 
