@@ -132,12 +132,10 @@ public class OAuth
         }
 
         URL u=new URL(url);
-        String scheme=u.getProtocol().toLowerCase();
-        String baseUrl=scheme+"://"+u.getHost().toLowerCase();
-        int port=u.getPort();
-        if (port!=-1 && !(scheme.equals("http") && port==80) && !(scheme.equals("https") && port==443))
+        String baseUrl=u.getProtocol().toLowerCase()+"://"+u.getHost().toLowerCase();
+        if (u.getPort()!=-1 && u.getPort()!=u.getDefaultPort())
         {
-            baseUrl+=":"+port;
+            baseUrl+=":"+u.getPort();
         }
         baseUrl+=u.getPath();
 
