@@ -509,9 +509,8 @@ public class OpenApiSdk
 			//发起扣费确认请求
 			result = request.syncRequest(url,"POST",key,listParam,listPost);
 		} catch (Exception e) {
-			// The exception is not rethrown here, unlike the other methods. After a transport
-			// failure, result is still null when the status is read below.
 			e.printStackTrace();
+			throw new SdkCallException(-1,-1,e.getMessage());
 		}
 
 		if (result.httpCode != 200) {
@@ -566,10 +565,15 @@ public class OpenApiSdk
 			return null;
 		}else{
 			ChargeNotify notify = new ChargeNotify();
-			// Integer.valueOf throws NumberFormatException when status or opensocial_app_id is
-			// missing or not numeric. This method does not catch it.
-			notify.status = Integer.valueOf(m.get("status"));
-			notify.opensocial_app_id = Integer.valueOf(m.get("opensocial_app_id"));
+			// 缺少或非数字的status、opensocial_app_id保持-1
+			try {
+				notify.status = Integer.valueOf(m.get("status"));
+			} catch (NumberFormatException e) {
+			}
+			try {
+				notify.opensocial_app_id = Integer.valueOf(m.get("opensocial_app_id"));
+			} catch (NumberFormatException e) {
+			}
 			notify.orderedTime = m.get("orderedTime");
 			notify.userId = m.get("opensocial_viewer_id");
 			notify.opensocial_owner_id = m.get("opensocial_owner_id");
@@ -1208,9 +1212,7 @@ public class OpenApiSdk
 	 */
 	public void postScore(OauthKey OauthParam,String url,Long score,String userId,String category) throws SdkCallException 
 	{
-		// score is a boxed Long, so a null score throws NullPointerException here instead of the
-		// parameter error.
-		if(OauthParam==null || !checkString(url) || score<0 || !checkString(userId)  ) {
+		if(OauthParam==null || !checkString(url) || score==null || score<0 || !checkString(userId)  ) {
 			throw new SdkCallException(-1,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 		HttpRspInfo rsp=null;
@@ -1259,7 +1261,7 @@ public class OpenApiSdk
 	 */
 	public void postOnline(OauthKey OauthParam,String url,Integer onlineSum) throws SdkCallException 
 	{
-		if(OauthParam==null || !checkString(url) || onlineSum<0 ) {
+		if(OauthParam==null || !checkString(url) || onlineSum==null || onlineSum<0 ) {
 			throw new SdkCallException(-1,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 		HttpRspInfo rsp=null;
@@ -1309,7 +1311,7 @@ public class OpenApiSdk
 	 */
 	public void reportData(OauthKey OauthParam,String url,Long value,String userId,String datatype) throws SdkCallException 
 	{
-		if(OauthParam==null || !checkString(url) || value<0 || !checkString(userId) ) {
+		if(OauthParam==null || !checkString(url) || value==null || value<0 || !checkString(userId) ) {
 			throw new SdkCallException(-1,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 		HttpRspInfo rsp=null;
@@ -1581,8 +1583,6 @@ public class OpenApiSdk
 			//调用HTTP请求
 			rsp = request.syncRequest(url,"GET",OauthParam,parameters,null);
 			
-			// This check sits inside the try block, so the SdkCallException it builds is caught
-			// below and rethrown with code -1. The server's error code is lost.
 			if (rsp==null || rsp.httpCode!=HttpURLConnection.HTTP_OK) {
 				throw parseErrRsp(rsp.httpCode,rsp.responseData);
 			}		
@@ -1595,6 +1595,8 @@ public class OpenApiSdk
 				return true;
 			}
 			
+		} catch (SdkCallException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();  
 			throw new SdkCallException(-1,-1,e.getMessage());
@@ -1841,9 +1843,11 @@ public class OpenApiSdk
 		
 		if(v.length>1)
 		{
-			// Integer.valueOf throws NumberFormatException if the second part is not a number.
-			// That exception replaces the SdkCallException this method would otherwise build.
-			return new SdkCallException(httpcode,Integer.valueOf(v[1]),v[0]);
+			try {
+				return new SdkCallException(httpcode,Integer.valueOf(v[1]),v[0]);
+			} catch (NumberFormatException e) {
+				return new SdkCallException(httpcode,-1,v[0]);
+			}
 		} else if(v.length==1){
 			return new SdkCallException(httpcode,-1,v[0]);
 		}

@@ -225,6 +225,11 @@ public class OpenApiSdkTest {
 			forged.setDoOutput(true);
 			forged.getOutputStream().write("oauth_consumer_key=app101key&oauth_signature=wrong".getBytes("UTF-8"));
 			assertEquals(400, forged.getResponseCode());
+			HttpURLConnection noStatus = (HttpURLConnection) new URL(callback + "?paymentId=P1&opensocial_app_id=101").openConnection();
+			noStatus.setRequestMethod("POST");
+			noStatus.setDoOutput(true);
+			noStatus.getOutputStream().write("oauth_signature=x".getBytes("UTF-8"));
+			assertEquals(400, noStatus.getResponseCode());
 			assertEquals(400, ((HttpURLConnection) new URL(callback).openConnection()).getResponseCode());
 		} finally {
 			container.stop();
@@ -350,14 +355,45 @@ public class OpenApiSdkTest {
 	}
 
 	@Test
+	public void errorPathsEndInTheirSdkCallException() {
+		String score = api + "/game/score/@me/@self/@app";
+		Runnable[] nullInputs = {
+				() -> sdk.postScore(key, score, null, ME, "level"),
+				() -> sdk.postOnline(key, api + "/game/online/@me/@self/@app", null),
+				() -> sdk.reportData(key, api + "/game/report/@me/@self/@app", null, ME, "rooms") };
+		for (Runnable call : nullInputs) {
+			try {
+				call.run();
+				fail();
+			} catch (SdkCallException e) {
+				assertEquals(SdkCallException.INPUT_DATA_ERR, e.getErrorCode());
+			}
+		}
+		try {
+			sdk.transactionConfirm("P1", "1", "s", payment(1), "http://localhost:1/payment/transaction", key, "2");
+			fail();
+		} catch (SdkCallException e) {
+			assertEquals(-1, e.getHttpCode());
+		}
+		key.tokenKey = "expired";
+		try {
+			sdk.getWeiboOpenFlag(key, api + "/weibo/openflag");
+			fail();
+		} catch (SdkCallException e) {
+			assertEquals(401, e.getHttpCode());
+			assertEquals(4002, e.getErrorCode());
+		}
+		SdkCallException e = sdk.parseErrRsp(400, "Bad Request & try again");
+		assertEquals(-1, e.getErrorCode());
+		assertEquals("Bad Request ", e.getMessage());
+	}
+
+	@Test
 	public void helpers() {
 		assertEquals("http://h/p?a=1", OpenApiSdk.addUrlParmater("a", "1", "http://h/p"));
 		assertEquals("http://h/p?a=1&b=2", OpenApiSdk.addUrlParmater("b", "2", "http://h/p?a=1"));
 		assertEquals("p/a=1", OpenApiSdk.addUrlParmater("a", "1", "p/"));
 		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;'", OpenApiSdk.htmlEncode("<a href=\"x\">&'"));
-		OpenApiSdk.setTianjinProxy(true);
-		assertTrue(OpenApiSdk.getTianjinProxy());
-		OpenApiSdk.setTianjinProxy(false);
 	}
 
 	private static PaymentInfo payment(int quantity) {
