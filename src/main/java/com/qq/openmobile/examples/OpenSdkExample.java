@@ -253,6 +253,8 @@ public class OpenSdkExample
 		OpenSdkExample ex = new OpenSdkExample();
 		ex.OAuthServiceTest();
 		ex.PeopleServiceTest(key);
+		ex.PaymentServiceTest(key);
+		ex.appInstallInviteServiceTest(key);
 	}
 
 	public void OAuthServiceTest()
