@@ -261,7 +261,7 @@ public class OpenPlatformStub implements HttpHandler
 		{
 			reply(c, 200, c.user);
 		}
-		else if (p.equals("/people/@me/@self") && c.method.equals("POST"))
+		else if (p.equals("/people/@me/@friends") && c.method.equals("POST"))
 		{
 			String id = new JSONObject(c.body).getString("id");
 			if (!users.containsKey(id))

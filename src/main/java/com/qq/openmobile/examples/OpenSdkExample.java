@@ -124,7 +124,10 @@ public class OpenSdkExample
 			{
 				configFile = new File(fileURL.toURI());
 			}
-			busiProperties.load(new BufferedInputStream(new FileInputStream(configFile)));
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(configFile)))
+			{
+				busiProperties.load(in);
+			}
 			System.out.println("load " + configFileName + "");
 		}
 		catch (Exception e)
@@ -245,7 +248,7 @@ public class OpenSdkExample
 		{
 			return defaultValue;
 		}
-		return Integer.valueOf(v);
+		return Integer.valueOf(v.trim());
 	}
 
 	public static void main(String[] args)
@@ -376,7 +379,7 @@ public class OpenSdkExample
 		url = URL_PEOPLE_SELF;
 		url += "@me/@self";
 		String otherUid = FIREND_ID;
-		sdk.addFriend(key, url, otherUid);
+		sdk.addFriend(key, URL_PEOPLE_FRIENDS, otherUid);
 		String fileds = "id,"
 				+ "nickname,"
 				+ "displayName,"

@@ -136,7 +136,7 @@ public class OpenApiSdkTest {
 
 		assertTrue(sdk.bFriend(key, url, "OPENID0002"));
 		assertFalse(sdk.bFriend(key, url, "OPENID0004"));
-		sdk.addFriend(key, api + "/people/@me/@self", "OPENID0004");
+		sdk.addFriend(key, url, "OPENID0004");
 		assertTrue(sdk.bFriend(key, url, "OPENID0004"));
 		assertEquals(3, sdk.getFriendList(key, url, null, OpenApiSdk.JSON_FORMAT, null, null).getFriendList().size());
 	}
