@@ -103,7 +103,7 @@ public class QWeiboRequest
 
         HttpRspInfo rsp=new HttpRspInfo();
         rsp.httpCode=conn.getResponseCode();
-        InputStream in=rsp.httpCode<400 ? conn.getInputStream() : conn.getErrorStream();
+        InputStream in=rsp.httpCode<HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
         rsp.responseData="";
         if (in!=null)
         {

@@ -42,7 +42,7 @@ public class ChargeCallBackServlet extends HttpServlet
 		ChargeNotify chNotify=sdk.getChargeNotify(req);
 		if (chNotify==null)
 		{
-			rsp.setStatus(400);
+			rsp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 		}
 		else
 		{
@@ -56,13 +56,13 @@ public class ChargeCallBackServlet extends HttpServlet
 				}
 				else
 				{
-					rsp.setStatus(400);
+					rsp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					return;
 				}
 			}
 			else
 			{
-				rsp.setStatus(400);
+				rsp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 			}
 		}
 	}

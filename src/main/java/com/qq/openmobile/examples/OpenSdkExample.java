@@ -12,6 +12,7 @@ import com.tencent.wap.sdk.Person;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
 
@@ -349,7 +350,7 @@ public class OpenSdkExample
 				url = URL_TRANSCACTION;
 				HttpRspInfo httprsp = sdk.transactionConfirm(chargeRsp.paymentId, chargeRsp.orderedTime, chargeRsp.paySid,
 						chargeInfo, url, key,"3");
-				if (httprsp != null && httprsp.httpCode == 200)
+				if (httprsp != null && httprsp.httpCode == HttpURLConnection.HTTP_OK)
 				{
 					System.out.println("" + httprsp.responseData);
 				}

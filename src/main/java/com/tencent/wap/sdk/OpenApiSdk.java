@@ -297,7 +297,7 @@ public class OpenApiSdk
 		}
 
 		
-		if (result.httpCode == 200) {
+		if (result.httpCode == HttpURLConnection.HTTP_OK) {
 			return result.responseData;
 		}
 
@@ -344,7 +344,7 @@ public class OpenApiSdk
 			throw new SdkCallException(-1,-1,e.getMessage());
 		}
 
-		if (result.httpCode != 200) {
+		if (result.httpCode != HttpURLConnection.HTTP_OK) {
 			throw parseErrRsp(result.httpCode,result.responseData);
 		}
 
@@ -424,7 +424,7 @@ public class OpenApiSdk
 			throw new SdkCallException(-1,-1,e.getMessage());
 		}
 
-		if (result.httpCode != 200) {
+		if (result.httpCode != HttpURLConnection.HTTP_OK) {
 			throw parseErrRsp(result.httpCode,result.responseData);
 		}
 
@@ -513,7 +513,7 @@ public class OpenApiSdk
 			throw new SdkCallException(-1,-1,e.getMessage());
 		}
 
-		if (result.httpCode != 200) {
+		if (result.httpCode != HttpURLConnection.HTTP_OK) {
 			throw parseErrRsp(result.httpCode,result.responseData);
 		}
 
@@ -754,7 +754,7 @@ public class OpenApiSdk
 	public String appInstallFriendInvite(OauthKey OauthParam,String url,String goUrl,String contentId,String tt) throws SdkCallException 
 	{
 		if(OauthParam==null || !checkString(url) || !checkString(goUrl) || !checkString(contentId)) {
-			throw new SdkCallException(400,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
+			throw new SdkCallException(HttpURLConnection.HTTP_BAD_REQUEST,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 
 		HttpRspInfo rsp=null;
@@ -927,7 +927,7 @@ public class OpenApiSdk
 	 */
 	public String[] getVerifyPic(OauthKey OauthParam,String url) throws SdkCallException {
 		if(OauthParam==null || !checkString(url)) {
-			throw new SdkCallException(400,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
+			throw new SdkCallException(HttpURLConnection.HTTP_BAD_REQUEST,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 		HttpRspInfo rsp=null;
 		try {
@@ -952,7 +952,7 @@ public class OpenApiSdk
 				arrayData[1]= o.getString("picSid");
 				return arrayData;
 			} catch (Exception e) {
-				throw new SdkCallException(500,SdkCallException.JSON_DATA_ERR,"");
+				throw new SdkCallException(HttpURLConnection.HTTP_INTERNAL_ERROR,SdkCallException.JSON_DATA_ERR,"");
 			}
 		}
 		
@@ -972,7 +972,7 @@ public class OpenApiSdk
 	 */
 	public String verifyPic(OauthKey OauthParam,String url,String picValue,String sessionId) throws SdkCallException {
 		if(OauthParam==null || !checkString(url)) {
-			throw new SdkCallException(400,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
+			throw new SdkCallException(HttpURLConnection.HTTP_BAD_REQUEST,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 		HttpRspInfo rsp=null;
 		try {
@@ -1007,10 +1007,10 @@ public class OpenApiSdk
 					return newUrl;
 				}
 			} catch (Exception e) {
-				throw new SdkCallException(500,SdkCallException.JSON_DATA_ERR,"");
+				throw new SdkCallException(HttpURLConnection.HTTP_INTERNAL_ERROR,SdkCallException.JSON_DATA_ERR,"");
 			}
 
-		    throw new SdkCallException(500,SdkCallException.JSON_DATA_ERR,"");
+		    throw new SdkCallException(HttpURLConnection.HTTP_INTERNAL_ERROR,SdkCallException.JSON_DATA_ERR,"");
 		}
 		
 		throw parseErrRsp(rsp.httpCode,rsp.responseData);
@@ -1155,7 +1155,7 @@ public class OpenApiSdk
 				throw new SdkCallException(-1,-1,e.getMessage());
 			}
 
-			if (result.httpCode == 200) {
+			if (result.httpCode == HttpURLConnection.HTTP_OK) {
 				//应答结果
 				if (msg == null) {
 					msg = new UserMsgCount();
@@ -1711,7 +1711,7 @@ public class OpenApiSdk
 
 		// A feed needs platformId on the key as well as a content id.
 		if(OauthParam==null || !checkString(url)|| !checkString(OauthParam.platformId) || !checkString(contentId) ) {
-			throw new SdkCallException(400,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
+			throw new SdkCallException(HttpURLConnection.HTTP_BAD_REQUEST,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 	}
     
 		HttpRspInfo rsp=null;
@@ -1797,7 +1797,7 @@ public class OpenApiSdk
 	public HttpRspInfo reqComm(OauthKey OauthParam,String url,List<QParameter> getParameters,List<QParameter> postParameters) throws SdkCallException {
 
 		if(OauthParam==null || !checkString(url) ) {
-			throw new SdkCallException(400,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
+			throw new SdkCallException(HttpURLConnection.HTTP_BAD_REQUEST,SdkCallException.INPUT_DATA_ERR,ERR_MSG_PARAMATER);
 		}
 
 		HttpRspInfo rsp=null;
