@@ -51,7 +51,7 @@ public class ChargeCallBackServlet extends HttpServlet
 				req.getParameter("userId");
 				if(sdk.verifySignature(req, customSecrect, tokenSecrect, true, true))
 				{
-					System.out.println(""+chNotify.paymentId);
+					System.out.println(chNotify.paymentId);
 					System.out.println("userid:"+chNotify.userId+" paymentId:"+chNotify.paymentId+" appId:"+chNotify.opensocial_app_id);
 				}
 				else

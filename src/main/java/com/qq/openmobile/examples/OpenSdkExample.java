@@ -129,7 +129,7 @@ public class OpenSdkExample
 			{
 				busiProperties.load(in);
 			}
-			System.out.println("load " + configFileName + "");
+			System.out.println("load " + configFileName);
 		}
 		catch (Exception e)
 		{
@@ -279,7 +279,7 @@ public class OpenSdkExample
 		}
 		StringBuffer content=new StringBuffer();
 	
-		String url=new String(URL_AUTHORIZE);
+		String url=URL_AUTHORIZE;
 		url+="?oauth_token=";
 		url+=key.tokenKey;
 		
@@ -311,9 +311,7 @@ public class OpenSdkExample
 		OpenApiSdk sdk = new OpenApiSdk();
 		// 获取充值链接并跳那到充值页面(支付相关参数)
 		String callbackUrl = "xxx";
-		String url = new String();
-
-		url = URL_PAY_PROY;
+		String url = URL_PAY_PROY;
 		String result = sdk.payProxy(APP_ID, key, url, callbackUrl,"2",null,null);
 		if (result != null && !result.isEmpty())
 		{
@@ -352,7 +350,7 @@ public class OpenSdkExample
 						chargeInfo, url, key,"3");
 				if (httprsp != null && httprsp.httpCode == HttpURLConnection.HTTP_OK)
 				{
-					System.out.println("" + httprsp.responseData);
+					System.out.println(httprsp.responseData);
 				}
 				else
 				{
@@ -376,8 +374,7 @@ public class OpenSdkExample
 	{
 		OpenApiSdk sdk = new OpenApiSdk();
 		// 查询自己Information
-		String url = new String();
-		url = URL_PEOPLE_SELF;
+		String url = URL_PEOPLE_SELF;
 		url += "@me/@self";
 		String otherUid = FIREND_ID;
 		sdk.addFriend(key, URL_PEOPLE_FRIENDS, otherUid);
@@ -401,7 +398,7 @@ public class OpenSdkExample
 		Person p = sdk.getSelf(key, url,fileds,format);
 		if (p != null)
 		{
-			System.out.println("" + p.getId() + " nickname:" + p.getNickname());
+			System.out.println(p.getId() + " nickname:" + p.getNickname());
 		}
 		else
 		{
@@ -412,7 +409,7 @@ public class OpenSdkExample
 		FriendList l = sdk.getFriendList(key, url, null, format, null, null);
 		if (l != null)
 		{
-			System.out.println("" + l.getFriendList().size());
+			System.out.println(l.getFriendList().size());
 		}
 		else
 		{

@@ -32,18 +32,14 @@ public class GiftItem {
 	    	GiftItem sgift = new GiftItem();
 	    	 
 	    	try {
-	    		 String str ;
-	    		 str = p.optString("id");
-	    		 sgift.setGiftId(str);
+	    		 sgift.setGiftId(p.optString("id"));
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
 
 	    	// A missing or non-numeric "num" leaves the count at -1, which valid() rejects.
 	    	try {
-	    		 int str ;
-	    		 str = p.getInt("num");
-	    		 sgift.setGiftNum(str);
+	    		 sgift.setGiftNum(p.getInt("num"));
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}

@@ -864,7 +864,7 @@ public class OpenApiSdk
 		if (rsp.httpCode == HttpURLConnection.HTTP_OK) {
 			FriendList l= FriendList.fromJsonString(rsp.responseData,JSON_FORMAT);
 			// Only the first returned person is compared with otherUid; no entry means not a friend.
-			if(l!=null && !l.getFriendList().isEmpty() && ((Person) l.getFriendList().get(0)).getId().equals(otherUid))
+			if(l!=null && !l.getFriendList().isEmpty() && l.getFriendList().get(0).getId().equals(otherUid))
 			{
 				return true;
 			}		
@@ -1737,8 +1737,7 @@ public class OpenApiSdk
 			
 			// A 200 counts as success only when the JSON "ret" field is 0. An unparseable body
 			// throws JSON_DATA_ERR.
-			int iRet= parseCommJsonRsp(rsp.httpCode,rsp.responseData);
-			return iRet ==0; 
+			return parseCommJsonRsp(rsp.httpCode,rsp.responseData) ==0; 
 		}
 			    
 		System.out.println("应答错误，status："+String.valueOf(rsp.httpCode)+" 内容:"+rsp.responseData);
@@ -1858,8 +1857,7 @@ public class OpenApiSdk
 	{
 		try {
 			JSONObject o = new JSONObject(rsp);
-			int iRet= o.getInt("ret");
-			return iRet;
+			return o.getInt("ret");
 		} catch (JSONException e) {
 			throw new SdkCallException(httpcode,SdkCallException.JSON_DATA_ERR,null);
 		}
@@ -1945,8 +1943,7 @@ public class OpenApiSdk
 	{
 		String scriptName = url;
 		String protocol = "http";
-	    OpenApiV3 sdk;
-		sdk = new OpenApiV3(key.appId,key.appKey);
+	    OpenApiV3 sdk = new OpenApiV3(key.appId,key.appKey);
 		sdk.setServerName(key.serviceName);
 
 	    HashMap<String, String> params = new HashMap<String, String>();
@@ -1975,8 +1972,7 @@ public class OpenApiSdk
             
             // Platform failures keep the OpenApiV3 error code in the httpCode slot and use 1001 as
             // the SDK error code.
-            SdkCallException sdkE = new SdkCallException(e.getErrorCode(),1001,e.getMessage());
-            throw sdkE;
+            throw new SdkCallException(e.getErrorCode(),1001,e.getMessage());
 		}
 		
 	}

@@ -205,33 +205,26 @@ public class Person {
 			Person person = new Person();
 			
 			try {
-				 String str ;
 				 // optString returns "" for a missing key, so string fields are empty rather than
 				 // null.
-				 str = p.optString("1");	
-				 person.setId(str);
+				 person.setId(p.optString("1"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				String str;
-				str = p.optString("3");
-				person.setDisplayName(str);
+				person.setDisplayName(p.optString("3"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				String str;
-				str = p.optString("2");
-				person.setNickname(str);
+				person.setNickname(p.optString("2"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			String str = p.optString("6");
-			person.setThumbnailUrl(str);
+			person.setThumbnailUrl(p.optString("6"));
 			
 			 try {
  			    	person.setBirthday(p.optString("4"));
@@ -323,31 +316,24 @@ public class Person {
 			Person person = new Person();
 			
 			try {
-				 String str ;
-				 str = p.optString("id");	
-				 person.setId(str);
+				 person.setId(p.optString("id"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			try {
-			     String str;
-			     str = p.optString("displayName");
-			     person.setDisplayName(str);
+			     person.setDisplayName(p.optString("displayName"));
 			} catch (Exception e) {
 			     e.printStackTrace();
 			}
 			
 			try {
-			     String str;
-			     str = p.optString("nickname");
-			     person.setNickname(str);
+			     person.setNickname(p.optString("nickname"));
 			} catch (Exception e) {
 			     e.printStackTrace();
 			}
 
-			String str = p.optString("thumbnailUrl");
-			person.setThumbnailUrl(str);
+			person.setThumbnailUrl(p.optString("thumbnailUrl"));
 			
 			try {
 			    	person.setBirthday(p.optString("birthday"));
