@@ -118,8 +118,8 @@ public class Person {
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
-	public void setBloodType(String bodyType) {
-		this.bloodType = bodyType;
+	public void setBloodType(String bloodType) {
+		this.bloodType = bloodType;
 	}
 	public void setCurrentLocation(String currentLocation) {
 		this.currentLocation = currentLocation;
