@@ -8,7 +8,6 @@ package com.qq.open;
 **/
 public class ErrorCode
 {
-	private static final long serialVersionUID = -1679458253208555786L;
 	/**
 	 *参数为空
 	 **/

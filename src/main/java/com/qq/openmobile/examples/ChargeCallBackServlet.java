@@ -48,7 +48,6 @@ public class ChargeCallBackServlet extends HttpServlet
 		{
 			if (chNotify.status==ChargeNotify.PayStatus.complete.toInt())
 			{
-				req.getParameter("userId");
 				if(sdk.verifySignature(req, customSecrect, tokenSecrect, true, true))
 				{
 					System.out.println(chNotify.paymentId);

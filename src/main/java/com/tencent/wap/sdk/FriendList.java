@@ -14,24 +14,15 @@ public class FriendList {
     /**
      * 好友总人数
      */
-	/**
-     * The total number of friends.
-     */
 	private Integer totalResults = null;
 
     /**
      * 当前页的大小
      */
-	/**
-     * The page size.
-     */
 	private Integer itemsPerPage = null;
 
     /**
      * 一个好友数据的list
-     */
-	/**
-     * List of friends.
      */
 	private List<Person> friendList = new ArrayList<Person>();
 	
